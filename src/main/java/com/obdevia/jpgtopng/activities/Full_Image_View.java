@@ -213,7 +213,7 @@ public class Full_Image_View extends AppCompatActivity {
         super.onBackPressed();
     }
 
-    private boolean IsSupportedFile(String filePath) {
+    static boolean IsSupportedFile(String filePath) {
         // The extension is everything after the last dot. With no dot, the whole path is compared.
         // "a.JPG" matches as "jpg".
         String ext = filePath.substring((filePath.lastIndexOf(".") + 1), filePath.length());
