@@ -52,8 +52,8 @@ public class Full_Image_View extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen);
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        viewPager = findViewById(R.id.pager);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Intent intent = getIntent();
         // Starting page. getExtras() is dereferenced directly, so the launching intent must carry

@@ -88,7 +88,7 @@ public class Jpg_Png_Convert extends AppCompatActivity {
         try {
             // The banner container stays hidden until an ad loads, and is hidden again if loading
             // fails.
-            final RelativeLayout layout = (RelativeLayout) findViewById(R.id.adView);
+            final RelativeLayout layout = findViewById(R.id.adView);
             layout.setVisibility(View.GONE);
             final AdView addView = new AdView(context);
             addView.setAdSize(AdSize.SMART_BANNER);
@@ -158,20 +158,20 @@ public class Jpg_Png_Convert extends AppCompatActivity {
     }
 
     private void setupView(){
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        loadiamge = (ImageView) findViewById(R.id.loadiamge);
-        back = (ImageView) findViewById(R.id.back);
-        jpgconverter = (LinearLayout) findViewById(R.id.jpgconverter);
-        pngconverter = (LinearLayout) findViewById(R.id.pngconverter);
-        jpegconverter = (LinearLayout) findViewById(R.id.jpegconverter);
-        line1 = (LinearLayout) findViewById(R.id.line1);
-        progrssimage = (ProgressBar) findViewById(R.id.progrssimage);
-        convertertype= (CardView) findViewById(R.id.convertertype);
-        save_file_path= (CardView) findViewById(R.id.save_file_path);
-        type_of_converter= (TextView) findViewById(R.id.type_of_converter);
-        savedpath = (TextView) findViewById(R.id.savedpath);
+        loadiamge = findViewById(R.id.loadiamge);
+        back = findViewById(R.id.back);
+        jpgconverter = findViewById(R.id.jpgconverter);
+        pngconverter = findViewById(R.id.pngconverter);
+        jpegconverter = findViewById(R.id.jpegconverter);
+        line1 = findViewById(R.id.line1);
+        progrssimage = findViewById(R.id.progrssimage);
+        convertertype= findViewById(R.id.convertertype);
+        save_file_path= findViewById(R.id.save_file_path);
+        type_of_converter= findViewById(R.id.type_of_converter);
+        savedpath = findViewById(R.id.savedpath);
 
          progressDialog = new ProgressDialog(this);
 
