@@ -168,7 +168,7 @@ public class Full_Image_View extends AppCompatActivity {
                         shareIntent.setType("image/*");
                         File file = new File(arrayList.get(pos).getFilePath());
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file));
                         }else {
                             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));

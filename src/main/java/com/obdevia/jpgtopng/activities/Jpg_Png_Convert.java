@@ -279,7 +279,7 @@ public class Jpg_Png_Convert extends AppCompatActivity {
                 if (file == null){
                     return super.onOptionsItemSelected(item);
                 }
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
                     imageUris.add(uri);
                 }else {
