@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
@@ -107,8 +106,7 @@ public class Full_Image_View extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.action_menu, menu);
+        getMenuInflater().inflate(R.menu.action_menu, menu);
         menu.findItem(R.id.a_More).setVisible(false);
         return super.onCreateOptionsMenu(menu);
     }
@@ -230,8 +228,7 @@ public class Full_Image_View extends AppCompatActivity {
     public static void refreshGallery(Context context, File imageFile) {
         try {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = Uri.fromFile(imageFile);
-            intent.setData(contentUri);
+            intent.setData(Uri.fromFile(imageFile));
             context.sendBroadcast(intent);
         } catch (Exception e) {
         }

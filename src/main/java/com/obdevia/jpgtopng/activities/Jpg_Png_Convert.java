@@ -73,8 +73,7 @@ public class Jpg_Png_Convert extends AppCompatActivity {
         loadBannerAd();
         LoadAd();
         setupView();
-        Intent intent = getIntent();
-        filepath = intent.getStringExtra("FilePath");
+        filepath = getIntent().getStringExtra("FilePath");
 
 
 
@@ -303,8 +302,7 @@ public class Jpg_Png_Convert extends AppCompatActivity {
     }
 
     public File lastFileModified(String dir) {
-        File fl = new File(dir);
-        File[] files = fl.listFiles(new FileFilter() {
+        File[] files = new File(dir).listFiles(new FileFilter() {
             public boolean accept(File file) {
                 return file.isFile();
             }
