@@ -45,7 +45,7 @@ public class Full_Image_View extends AppCompatActivity {
     File directory;
     File imageFile;
     String image_name;
-    int flag1 = 0;
+    int resultFlag = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,9 +126,9 @@ public class Full_Image_View extends AppCompatActivity {
                                         // The media scanner is notified whether or not the delete
                                         // succeeded. The list changes only on success.
                                         File file = new File(arrayList.get(pos).getFilePath());
-                                        boolean falg = file.delete();
+                                        boolean deleted = file.delete();
                                         refreshGallery(Full_Image_View.this.getApplicationContext(), file);
-                                        if (falg) {
+                                        if (deleted) {
                                             // The index is recorded before removal, so each entry
                                             // is relative to the list at that moment. Deleting
                                             // index 2 twice records [2, 2], meaning items 2 and 3
@@ -140,7 +140,7 @@ public class Full_Image_View extends AppCompatActivity {
                                                 // empty. The screen then closes with flag 1.
                                                 directory.delete();
                                                 Full_Image_View.refreshGallery(Full_Image_View.this,directory);
-                                                flag1 = 1;
+                                                resultFlag = 1;
                                                 onBackPressed();
                                             } else {
                                                 // The pager is rebuilt on the shortened list. pos
@@ -151,7 +151,7 @@ public class Full_Image_View extends AppCompatActivity {
                                                 viewPager.setAdapter(adapter);
                                                 viewPager.setCurrentItem(pos);
                                                 adapter.notifyDataSetChanged();
-                                                flag1 = 2;
+                                                resultFlag = 2;
                                             }
                                         }
                                     } catch (Exception e) {
@@ -199,10 +199,10 @@ public class Full_Image_View extends AppCompatActivity {
         // The launching intent is sent back, so its original extras return too. With flag 2,
         // "Position" is replaced by the list of deleted indices. With no deletion, no "Flag" is
         // added.
-        if (flag1 == 2) {
+        if (resultFlag == 2) {
             intent.putIntegerArrayListExtra("Position", posarray);
             intent.putExtra("Flag",2);
-        }else if (flag1 ==1){
+        }else if (resultFlag ==1){
             intent.putExtra("Flag",1);
         }
         // Result code is always 2. Callers tell the outcomes apart by the "Flag" extra.

@@ -89,9 +89,9 @@ public class Jpg_Png_Convert extends AppCompatActivity {
             // fails.
             final RelativeLayout layout = findViewById(R.id.adView);
             layout.setVisibility(View.GONE);
-            final AdView addView = new AdView(context);
-            addView.setAdSize(AdSize.SMART_BANNER);
-            addView.setAdUnitId(Ad_Constants.AD_Banner);
+            final AdView adView = new AdView(context);
+            adView.setAdSize(AdSize.SMART_BANNER);
+            adView.setAdUnitId(Ad_Constants.AD_Banner);
             AdRequest adRequest;
             // When npaflag is set, the "npa"="1" network extra asks AdMob for non-personalized
             // ads. The same rule applies to the interstitial.
@@ -107,9 +107,9 @@ public class Jpg_Png_Convert extends AppCompatActivity {
                 adRequest = new AdRequest.Builder()
                         .build();
             }
-            layout.addView(addView);
-            addView.loadAd(adRequest);
-            addView.setAdListener(new AdListener() {
+            layout.addView(adView);
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
